@@ -1,0 +1,207 @@
+package com.brivavan.plus;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.brivavan.cn.CommunityPopupWindow;
+import com.brivavan.cn.LoginActivity;
+import com.brivavan.cn.R;
+import com.brivavan.model.CommunityFile;
+import com.brivavan.model.Communitys;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class CommunityListAdapter extends BaseAdapter {
+	private CommunityPopupWindow menuWindow;
+	private boolean isScrollDown;
+	private Map<String, String> userObject;
+	AbsListView.OnScrollListener mOnScrollListener = new AbsListView.OnScrollListener() {
+		@Override
+		public void onScrollStateChanged(AbsListView view, int scrollState) {
+
+		}
+
+		@Override
+		public void onScroll(AbsListView view, int firstVisibleItem,
+				int visibleItemCount, int totalItemCount) {
+			View firstView = view.getChildAt(0);
+			if (null != firstView) {
+				int top = firstView.getTop();
+				isScrollDown = (firstVisibleItem > mFirstPosition)
+						|| (mFirstTop > top);
+				mFirstTop = top;
+				mFirstPosition = firstVisibleItem;
+			}
+		}
+	};
+
+	private int mFirstTop;// 首个展示元素的top
+	private int mFirstPosition;// 首个展示的元素position
+
+	private View view;
+	private List<Communitys> mDrawableList = new ArrayList<Communitys>();
+	private LayoutInflater mInflater;
+	private ListView mListView;
+	private Animation animation;
+	private int mLength = 0;
+	private Context mContext;
+	private ImageLoader mimageLoader;
+	private View.OnClickListener itemsOnClick = new View.OnClickListener() {
+
+		public void onClick(View v) {
+			menuWindow.dismiss();
+			switch (v.getId()) {
+			default:
+				break;
+			}
+		}
+	};
+
+	public CommunityListAdapter(Context context, View view, ListView listView,
+			List<Communitys> lstDrawables, ImageLoader mimageloader, int length) {
+		mDrawableList.addAll(lstDrawables);
+		mLength = length;
+		mInflater = LayoutInflater.from(context);
+		mContext = context;
+		this.view = view;
+		mListView = listView;
+		mimageLoader = mimageloader;
+
+		animation = AnimationUtils.loadAnimation(mContext,
+				R.anim.community_animation);
+		mListView.setOnScrollListener(mOnScrollListener);
+		PrefercesService ps = new PrefercesService(context);
+		userObject = ps.getPreferences();
+	}
+
+	@Override
+	public int getCount() {
+		return mLength;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return mDrawableList.get(position % mDrawableList.size());
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
+		if (convertView == null) {
+			holder = new ViewHolder();
+			convertView = mInflater.inflate(R.layout.community_view, null);
+			holder.mcomm_img = (ImageView) convertView
+					.findViewById(R.id.comm_img);
+			holder.mcomm_title = (TextView) convertView
+					.findViewById(R.id.comm_title);
+			holder.mcomm_synopsis = (TextView) convertView
+					.findViewById(R.id.comm_synopsis);
+			holder.comm_link = (TextView) convertView
+					.findViewById(R.id.comm_link);
+			holder.comm_goodjob = (Button) convertView
+					.findViewById(R.id.comm_goodjob);
+		} else {
+
+			holder = (ViewHolder) convertView.getTag();
+
+		}
+		for (int i = 0; i < mListView.getChildCount(); i++) {
+			View view = mListView.getChildAt(i);
+			view.clearAnimation();
+		}
+		if (isScrollDown) {
+			convertView.startAnimation(animation);
+		}
+
+		convertView.setTag(holder);
+
+		int index = position % mDrawableList.size();
+
+		mimageLoader.displayImage(((CommunityFile) mDrawableList.get(index)
+				.getPostedFiles().get(0)).getFilePath().toString(),
+				holder.mcomm_img);
+		holder.mcomm_title.setText(mDrawableList.get(index).getPostedTitle()
+				.toString());
+		holder.comm_link.setText(mDrawableList.get(index).getPostedLike()
+				.toString());
+		holder.mcomm_synopsis.setText(mDrawableList.get(index)
+				.getPostedContent().toString());
+		holder.comm_goodjob.setOnClickListener(new View.OnClickListener() {
+			private CommunityPopupWindow menuWindow;
+
+			@Override
+			public void onClick(View v) {
+				int indexSelect = position % mDrawableList.size();
+
+				String like = mDrawableList.get(indexSelect)
+						.getToDayUserLikeCount().toString();
+				PrefercesService ps = new PrefercesService(mContext);
+				userObject = ps.getPreferences();
+				menuWindow = new CommunityPopupWindow((Activity) mContext,
+						itemsOnClick);
+
+				menuWindow.showAtLocation(
+						view.findViewById(R.id.community_main), Gravity.CENTER
+								| Gravity.BOTTOM, 0, 0);
+				if (userObject.get("userLoginName") != null
+						&& !((String) userObject.get("userLoginName"))
+								.startsWith("null")
+						&& !((String) userObject.get("userLoginName"))
+								.isEmpty()) {
+
+					if (like.endsWith("0")) {
+
+						Toast.makeText(mContext, "成功点赞~~~", Toast.LENGTH_SHORT)
+								.show();
+						TextView myTv = (TextView) v
+								.findViewById(R.id.comm_link);
+						if (myTv != null) {
+							myTv.setText(Integer.parseInt(like) + 1 + "");
+							Toast.makeText(mContext, "成功点赞~~~",
+									Toast.LENGTH_SHORT).show();
+						}
+					} else {
+						Toast.makeText(mContext, "您已赞过该文章~~~",
+								Toast.LENGTH_SHORT).show();
+					}
+
+				} else {
+					Intent intent = new Intent(mContext, LoginActivity.class);
+					mContext.startActivity(intent);
+				}
+			}
+		});
+		return convertView;
+	}
+
+	public class ViewHolder {
+		public ImageView mcomm_img;
+		public TextView mcomm_title;
+		public TextView mcomm_synopsis;
+		public TextView comm_link;
+		public Button comm_goodjob;
+
+	}
+}

@@ -1,0 +1,5 @@
+package com.brivavan.plus;
+
+public class JsonHelper {
+
+}
