@@ -196,6 +196,7 @@ public class Circle extends Fragment {
 		  
 		    @Override  
 		    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {  
+		    	lv.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 		    }  
 		});  
 		

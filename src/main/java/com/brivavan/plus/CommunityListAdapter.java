@@ -163,7 +163,7 @@ public class CommunityListAdapter extends BaseAdapter {
 						itemsOnClick);
 
 				menuWindow.showAtLocation(
-						view.findViewById(R.id.community_main), Gravity.CENTER
+						(View) view.findViewById(R.id.community_main), Gravity.CENTER
 								| Gravity.BOTTOM, 0, 0);
 				if (userObject.get("userLoginName") != null
 						&& !((String) userObject.get("userLoginName"))
@@ -175,10 +175,9 @@ public class CommunityListAdapter extends BaseAdapter {
 
 						Toast.makeText(mContext, "成功点赞~~~", Toast.LENGTH_SHORT)
 								.show();
-						TextView myTv = (TextView) v
-								.findViewById(R.id.comm_link);
+						TextView myTv = holder.comm_link;
 						if (myTv != null) {
-							myTv.setText(Integer.parseInt(like) + 1 + "");
+							myTv.setText(Integer.parseInt(myTv.getText().toString()) + 1 + "");
 							Toast.makeText(mContext, "成功点赞~~~",
 									Toast.LENGTH_SHORT).show();
 						}
