@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import backend.BackendStub;
 import com.brivavan.plus.BrivaVanHttpUtil;
@@ -70,6 +71,10 @@ public abstract class AppTest {
 
 	protected static void loginAs(String name) {
 		new PrefercesService(RuntimeEnvironment.getApplication()).save(name, name, "pw", "0");
+	}
+
+	protected static PopupWindow latestPopup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	protected static void savePng(View view, String name) throws Exception {
