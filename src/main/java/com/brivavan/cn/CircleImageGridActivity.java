@@ -53,8 +53,8 @@ public class CircleImageGridActivity extends Activity {
 					convertView = getLayoutInflater().inflate(R.layout.circle_item_gridimage, null);
 				}
 				ImageItem item = dataList.get(position);
-				// A chosen image gets a blue frame.
-				convertView.setBackgroundColor(item.isSelected ? 0xFF2196F3 : 0x00000000);
+				// A chosen image gets a green frame.
+				convertView.setBackgroundColor(item.isSelected ? 0xFF4CAF50 : 0x00000000);
 				ImageLoader.getInstance().displayImage("file://" + (item.thumbnailPath != null ? item.thumbnailPath : item.imagePath),
 						(ImageView) convertView.findViewById(R.id.image));
 				return convertView;
