@@ -78,14 +78,25 @@ public class CircleTest extends AppTest {
 		assertEquals(12, main.circle.adapter.getCount());
 	}
 
+	static void pull(CircleListView lv) {
+		lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 370, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(0, 15, MotionEvent.ACTION_MOVE, 10, 400, 0));
+	}
+
 	@Test
 	public void pullingDownTurnsTheCircleHoldsItThreeSecondsAndSlidesItBack() {
 		MainActivity main = startMain();
 		CircleListView lv = main.circle.lv;
 		View circle = lv.findViewById(R.id.circleprogress);
-		lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0));
-		lv.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 400, 0));
 		View header = (View) circle.getParent();
+		row(main, 5);
+		pull(lv);
+		assertEquals("no pull away from the top", 0, header.getPaddingTop());
+		lv.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 400, 0));
+		lv.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		pull(lv);
 		assertEquals(100, header.getPaddingTop());
 		assertNotNull(circle.getAnimation());
 		lv.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 400, 0));
