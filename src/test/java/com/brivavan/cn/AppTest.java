@@ -16,28 +16,25 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Each test gets a new backend stand-in on a free port, and the app is pointed at it. */
+/** The tests share one backend stand-in on a free port, back in its first state for each test. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
-	protected BackendStub stub;
+	protected static BackendStub stub;
 
 	@Before
 	public void startStub() throws Exception {
-		stub = new BackendStub(0, new File("stubs/files"));
-		stub.start();
+		if (stub == null) {
+			stub = new BackendStub(0, new File("stubs/files"));
+			stub.start();
+		}
+		stub.reset();
 		BrivaVanHttpUtil.BASE_URL = stub.url();
-	}
-
-	@After
-	public void stopStub() {
-		stub.stop();
 	}
 
 	/** Runs the main looper, where the replies land, until the condition holds. */
