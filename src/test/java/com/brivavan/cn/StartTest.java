@@ -3,7 +3,6 @@ package com.brivavan.cn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
