@@ -64,7 +64,7 @@ public class CircleImageAdapter extends BaseAdapter {
 			// A recycled row keeps its ImageView, which is pointed at the new item's path below.
 			mHolder = (ViewHolder) convertView.getTag();
 		}
-		imageLoader.displayImage(urls.get(position).getFilePathSmall(), mHolder.imageView);
+		imageLoader.displayImage(urls.get(position).getFilePathSmall(), mHolder.imageView, options);
 		mHolder.imageView.setTag(urls.get(position).getFilePathSmall());
 		// Set on every bind so that a newly inflated row carries its holder when it is reused.
 		convertView.setTag(mHolder);

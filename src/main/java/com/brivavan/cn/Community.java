@@ -16,6 +16,7 @@ import com.brivavan.model.AppListModelPlus;
 import com.brivavan.model.Communitys;
 import com.brivavan.plus.CommunityListAdapter;
 import com.brivavan.plus.BrivaVanHttpUtil;
+import com.brivavan.plus.PrefercesService;
 
 import java.util.List;
 
@@ -31,7 +32,7 @@ public class Community extends Fragment
 {
 	private View view;
 	private ListView listView;
-	private String list_http = "getPostedList.brivavan?userid=123";
+	private String list_http = "getPostedList.brivavan?userid=";
 	private List<Communitys> communityList = null;
 	private ImageLoader imageLoader = ImageLoader.getInstance();
 	@Override
@@ -43,7 +44,8 @@ public class Community extends Fragment
 		// success passes it on for image loading.
 		imageLoader.init(ImageLoaderConfiguration.createDefault(getActivity()));
 		listView = (ListView) view.findViewById(R.id.community_list);
-		BrivaVanHttpUtil.post(list_http, getParames(), comHandler);
+		BrivaVanHttpUtil.post(list_http + new PrefercesService(getActivity()).getPreferences().get("userLoginName"),
+				getParames(), comHandler);
 		return view;
 	}
 	

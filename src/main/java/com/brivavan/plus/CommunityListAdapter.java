@@ -17,6 +17,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.brivavan.cn.CommunityPopupWindow;
 import com.brivavan.cn.LoginActivity;
@@ -27,6 +29,10 @@ import com.brivavan.model.Communitys;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class CommunityListAdapter extends BaseAdapter {
 	private CommunityPopupWindow menuWindow;
@@ -172,15 +178,7 @@ public class CommunityListAdapter extends BaseAdapter {
 								.isEmpty()) {
 
 					if (like.endsWith("0")) {
-
-						Toast.makeText(mContext, "成功点赞~~~", Toast.LENGTH_SHORT)
-								.show();
-						TextView myTv = holder.comm_link;
-						if (myTv != null) {
-							myTv.setText(Integer.parseInt(myTv.getText().toString()) + 1 + "");
-							Toast.makeText(mContext, "成功点赞~~~",
-									Toast.LENGTH_SHORT).show();
-						}
+						getLike(mDrawableList.get(indexSelect), userObject.get("userLoginName"), holder);
 					} else {
 						Toast.makeText(mContext, "您已赞过该文章~~~",
 								Toast.LENGTH_SHORT).show();
@@ -193,6 +191,42 @@ public class CommunityListAdapter extends BaseAdapter {
 			}
 		});
 		return convertView;
+	}
+
+	/** 赞: the same call as the circle's like */
+	private void getLike(final Communitys community, String commentUser, final ViewHolder holder) {
+		RequestParams params = new RequestParams();
+		params.put("postedId", community.getPostedId());
+		params.put("commentUser", commentUser);
+		BrivaVanHttpUtil.post("clickLike.brivavan", params, new TextHttpResponseHandler() {
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String errorResponse, Throwable e) {
+				Toast.makeText(mContext, "数据请求失败请稍后重试", Toast.LENGTH_SHORT).show();
+			}
+
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, String response) {
+				try {
+					JSONObject topResult = new JSONObject(response);
+					if (topResult.get("status").equals("success")) {
+						Toast.makeText(mContext, "成功点赞~~~", Toast.LENGTH_SHORT)
+								.show();
+						community.setPostedLike(topResult.get("likeCount").toString());
+						community.setToDayUserLikeCount("1");
+						TextView myTv = holder.comm_link;
+						if (myTv != null) {
+							myTv.setText(community.getPostedLike());
+							Toast.makeText(mContext, "成功点赞~~~",
+									Toast.LENGTH_SHORT).show();
+						}
+					} else {
+						Toast.makeText(mContext, topResult.get("errorMsg").toString(), Toast.LENGTH_LONG).show();
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		});
 	}
 
 	public class ViewHolder {

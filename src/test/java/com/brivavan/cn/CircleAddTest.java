@@ -1,5 +1,6 @@
 package com.brivavan.cn;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,8 @@ import com.brivavan.ImageSelector.ImageItem;
 import com.brivavan.model.CircleModel;
 
 import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Before;
@@ -103,8 +106,29 @@ public class CircleAddTest extends AppTest {
 		assertEquals(true, pic.isFinishing());
 	}
 
+	/** From the new post's add cell: opens the album, taps the given images and finishes. */
+	static void pick(ActivityController<CircleAddActivity> addController, int album, int... images) {
+		CircleAddActivity add = addController.get();
+		GridView pics = (GridView) add.findViewById(R.id.add_pics);
+		shadowOf(Looper.getMainLooper()).idle();
+		pics.performItemClick(pics.getChildAt(pics.getCount() - 1), pics.getCount() - 1, 0);
+		CirclePicActivity pic = Robolectric.buildActivity(CirclePicActivity.class, shadowOf(add).getNextStartedActivity()).setup().get();
+		GridView albums = (GridView) pic.findViewById(R.id.gridview);
+		albums.performItemClick(null, album, album);
+		CircleImageGridActivity grid = Robolectric.buildActivity(CircleImageGridActivity.class,
+				shadowOf(pic).getNextStartedActivity()).setup().get();
+		GridView gridImages = (GridView) grid.findViewById(R.id.image_grid);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i : images) {
+			gridImages.performItemClick(gridImages.getChildAt(i), i, i);
+		}
+		grid.findViewById(R.id.grid_finish).performClick();
+		addController.newIntent(shadowOf(grid).getNextStartedActivity());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
-	public void postWithTwoPicturesAppearsFirstInTheFeed() {
+	public void postWithThreePicturesAppearsFirstInTheFeedInTheirOrder() throws Exception {
 		loginAs("tom");
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = controller.get();
@@ -118,21 +142,9 @@ public class CircleAddTest extends AppTest {
 		waitFor(() -> "内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
 
 		GridView pics = (GridView) add.findViewById(R.id.add_pics);
-		shadowOf(Looper.getMainLooper()).idle();
-		pics.performItemClick(pics.getChildAt(0), 0, 0);
-		CirclePicActivity pic = Robolectric.buildActivity(CirclePicActivity.class, shadowOf(add).getNextStartedActivity()).setup().get();
-		GridView albums = (GridView) pic.findViewById(R.id.gridview);
-		albums.performItemClick(null, 0, 0);
-		CircleImageGridActivity grid = Robolectric.buildActivity(CircleImageGridActivity.class,
-				shadowOf(pic).getNextStartedActivity()).setup().get();
-		GridView images = (GridView) grid.findViewById(R.id.image_grid);
-		shadowOf(Looper.getMainLooper()).idle();
-		images.performItemClick(images.getChildAt(0), 0, 0);
-		images.performItemClick(images.getChildAt(1), 1, 1);
-		grid.findViewById(R.id.grid_finish).performClick();
-		addController.newIntent(shadowOf(grid).getNextStartedActivity());
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(3, pics.getAdapter().getCount());
+		pick(addController, 0, 0, 1);
+		pick(addController, 1, 0);
+		assertEquals(4, pics.getAdapter().getCount());
 
 		((EditText) add.findViewById(R.id.add_content)).setText("新的一天");
 		add.findViewById(R.id.add_send).performClick();
@@ -142,7 +154,12 @@ public class CircleAddTest extends AppTest {
 		waitFor(() -> main.circle.adapter.data != before);
 		CircleModel first = main.circle.adapter.data.get(0);
 		assertEquals("新的一天", first.getPostedContent());
-		assertEquals(2, first.getFiles().size());
+		String[] picked = { "post1.png", "post2.png", "post3.png" };
+		assertEquals(picked.length, first.getFiles().size());
+		for (int i = 0; i < picked.length; i++) {
+			assertArrayEquals(picked[i], Files.readAllBytes(new File(Images.path(picked[i])).toPath()),
+					new URL(first.getFiles().get(i).getFilePath()).openStream().readAllBytes());
+		}
 		assertEquals("新的一天", CircleTest.text(CircleTest.row(main, 0), R.id.content));
 	}
 }

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -53,7 +54,17 @@ public class CircleTest extends AppTest {
 		assertTrue(text(first, R.id.publish_time).matches("\\d\\d-\\d\\d \\d\\d:\\d\\d"));
 		assertEquals("0", text(first, R.id.like_count));
 		assertEquals("莉莉：说得好\n", text(first, R.id.say_user_content));
-		assertEquals(3, ((GridView) first.findViewById(R.id.gridView)).getAdapter().getCount());
+		GridView grid = (GridView) first.findViewById(R.id.gridView);
+		assertEquals(4, grid.getAdapter().getCount());
+		assertEquals("every picture is laid out, in rows of three", 4, grid.getChildCount());
+		assertTrue(grid.getChildAt(3).getTop() > grid.getChildAt(0).getBottom());
+		assertEquals(grid.getChildAt(3).getLeft(), grid.getChildAt(0).getLeft());
+		// A picture that can't be loaded shows the placeholder.
+		main.circle.adapter.data.get(0).getFiles().get(0).setFilePathSmall(stub.url() + "missing.png");
+		main.circle.adapter.notifyDataSetChanged();
+		ImageView missing = (ImageView) ((GridView) row(main, 0).findViewById(R.id.gridView)).getChildAt(0).findViewById(R.id.image);
+		settle(500);
+		assertNotNull(missing.getDrawable());
 		View second = row(main, 1);
 		assertEquals("3", text(second, R.id.like_count));
 		assertEquals("暂无评论", text(second, R.id.say_user_content));
@@ -147,15 +158,15 @@ public class CircleTest extends AppTest {
 	public void tappingAnImageOpensThemFullSizeAtThatOneAndSwipes() {
 		MainActivity main = startMain();
 		GridView grid = (GridView) row(main, 0).findViewById(R.id.gridView);
-		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		grid.performItemClick(grid.getChildAt(3), 3, 3);
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(ImagePagerActivity.class.getName(), intent.getComponent().getClassName());
 		ImagePagerActivity pager = Robolectric.buildActivity(ImagePagerActivity.class, intent).setup().get();
 		ImageHackyViewPager viewPager = (ImageHackyViewPager) pager.findViewById(R.id.pager);
-		assertEquals(1, viewPager.getCurrentItem());
-		assertEquals(3, viewPager.getAdapter().getCount());
+		assertEquals(3, viewPager.getCurrentItem());
+		assertEquals(4, viewPager.getAdapter().getCount());
 		viewPager.beginFakeDrag();
-		viewPager.fakeDragBy(-viewPager.getWidth() * 0.6f);
+		viewPager.fakeDragBy(viewPager.getWidth() * 0.6f);
 		viewPager.endFakeDrag();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, viewPager.getCurrentItem());

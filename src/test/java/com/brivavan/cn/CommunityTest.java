@@ -38,25 +38,35 @@ public class CommunityTest extends AppTest {
 		waitFor(() -> ((ImageView) row.findViewById(R.id.comm_img)).getDrawable() != null);
 	}
 
+	static void likeAs(String user, String postedId) throws Exception {
+		new URL(stub.url() + "clickLike.brivavan?commentUser=" + user + "&postedId=" + postedId).openStream().close();
+	}
+
 	@Test
-	public void likeNeedsLoginThenCountsOnceADay() throws Exception {
+	public void likeNeedsLoginThenGoesToTheServerOnceADay() throws Exception {
 		MainActivity main = startMain();
-		// The user 123, whose likes the list counts, already liked the second post today.
-		String postedId = main.circle.adapter.data.get(1).getPostedId();
-		new URL(stub.url() + "clickLike.brivavan?commentUser=123&postedId=" + postedId).openStream().close();
-		ListView list = openCommunity(main);
-		list.getChildAt(0).findViewById(R.id.comm_goodjob).performClick();
+		openCommunity(main).getChildAt(0).findViewById(R.id.comm_goodjob).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		// Another user liked the first post, the stored user the second.
+		likeAs("123", main.circle.adapter.data.get(0).getPostedId());
+		likeAs("tom", main.circle.adapter.data.get(1).getPostedId());
 		loginAs("tom");
+		ListView list = openCommunity(startMain());
 		View row = list.getChildAt(0);
 		row.findViewById(R.id.comm_goodjob).performClick();
 		assertTrue(latestPopup() instanceof CommunityPopupWindow);
-		assertEquals("成功点赞~~~", ShadowToast.getTextOfLatestToast());
-		assertEquals("1", CircleTest.text(row, R.id.comm_link));
-		View liked = list.getChildAt(1);
-		liked.findViewById(R.id.comm_goodjob).performClick();
+		waitFor(() -> "成功点赞~~~".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("2", CircleTest.text(row, R.id.comm_link));
+		assertTrue(new String(new URL(stub.url() + "getPostedList_1.brivavan?pageSize=1&pageNumber=1")
+				.openStream().readAllBytes(), "UTF-8").contains("\"postedLike\":\"2\""));
+		row.findViewById(R.id.comm_goodjob).performClick();
 		assertEquals("您已赞过该文章~~~", ShadowToast.getTextOfLatestToast());
-		assertEquals("4", CircleTest.text(liked, R.id.comm_link));
+		list.getChildAt(1).findViewById(R.id.comm_goodjob).performClick();
+		assertEquals("您已赞过该文章~~~", ShadowToast.getTextOfLatestToast());
+		// Liked elsewhere after the list was loaded: the server's refusal is shown.
+		likeAs("tom", main.circle.adapter.data.get(2).getPostedId());
+		list.getChildAt(2).findViewById(R.id.comm_goodjob).performClick();
+		waitFor(() -> "今天已经赞过了".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

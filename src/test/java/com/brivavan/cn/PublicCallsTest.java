@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.brivavan.model.AppListModelPlus;
 import com.brivavan.model.CircleModel;
@@ -28,6 +29,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
 public class PublicCallsTest extends AppTest {
 
@@ -57,10 +59,21 @@ public class PublicCallsTest extends AppTest {
 		return ((WebViewWithProgress) activity.findViewById(detail ? R.id.detailpost_webview : R.id.detail_webview)).getWebView();
 	}
 
+	/** The label's line fits inside the view on the title bar. */
+	static void assertReadable(Activity activity, int... ids) {
+		for (int id : ids) {
+			TextView label = (TextView) activity.findViewById(id);
+			assertTrue(label.getText() + " is cut off",
+					label.getHeight() - label.getPaddingTop() - label.getPaddingBottom() >= label.getLineHeight());
+		}
+	}
+
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void titleBarGoesBackInTheHistoryOrClosesAndReloads() {
 		WebView web = start(false);
 		Activity activity = (Activity) web.getContext();
+		assertReadable(activity, R.id.head_TitleBackBtn, R.id.head_center_text, R.id.head_TitlereloadBtn);
 		assertEquals("公告", CircleTest.text(activity.getWindow().getDecorView(), R.id.head_center_text));
 		shadowOf(web).setCanGoBack(true);
 		activity.findViewById(R.id.head_TitleBackBtn).performClick();
@@ -80,9 +93,11 @@ public class PublicCallsTest extends AppTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void detailBarReloadsAndItsBackCloses() {
 		WebView web = start(true);
 		Activity activity = (Activity) web.getContext();
+		assertReadable(activity, R.id.head_detail_TitleBackBtn, R.id.head_detail_TitlereloadBtn);
 		activity.findViewById(R.id.head_detail_TitlereloadBtn).performClick();
 		assertEquals(1, shadowOf(web).getReloadInvocations());
 		assertFalse(activity.isFinishing());
