@@ -52,8 +52,9 @@ public class Circle extends Fragment {
 	public View onCreateView(LayoutInflater inflater, final ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.circle, container, false);
-		// The first request gives "getPostedList_1.brivavan?pageSize=10&pageNumber=1"; mHandler
-		// builds the list from its reply.
+		// A new view starts again from page 1: the first request gives
+		// "getPostedList_1.brivavan?pageSize=10&pageNumber=1"; mHandler builds the list from its reply.
+		pageNumber=1;
 		String _http=list_http+"pageSize="+pageSize+"&"+"pageNumber="+pageNumber;
 		BrivaVanHttpUtilPlus.post(_http, getParames(), mHandler);
 		ImageView iv=(ImageView)view.findViewById(R.id.circleadd);
@@ -90,7 +91,7 @@ public class Circle extends Fragment {
 
 	/**
 	 * First page only. It calls load(), which creates lv and adapter; a parse error leaves both
-	 * null.
+	 * null and says the request failed.
 	 */
 	private TextHttpResponseHandler mHandler = new TextHttpResponseHandler() {
 		@Override
@@ -109,6 +110,7 @@ public class Circle extends Fragment {
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(getActivity(), "数据请求失败请稍后重试",Toast.LENGTH_SHORT).show();
 			}
 							
 		}
@@ -155,6 +157,7 @@ public class Circle extends Fragment {
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(getActivity(), "数据请求失败请稍后重试",Toast.LENGTH_SHORT).show();
 			}
 							
 		}

@@ -182,6 +182,7 @@ public class CircleMyAdapter extends BaseAdapter {
 
 					@Override
 					public boolean onPreDraw() {
+						mHolder.more.getViewTreeObserver().removeOnPreDrawListener(this);
 						return true;
 					}
 				});

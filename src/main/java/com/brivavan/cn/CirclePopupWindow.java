@@ -124,7 +124,7 @@ public class CirclePopupWindow extends PopupWindow {
                 {
                     JSONObject result = new JSONObject(response);
                     // responseData is parsed before status is checked. A reply missing it throws
-                    // JSONException, which is only logged, so no toast appears.
+                    // JSONException, which says the request failed.
                     JSONObject topResult = new JSONObject(result.getString("responseData"));
                     if (result.get("status").equals("success"))
                     {
@@ -143,7 +143,7 @@ public class CirclePopupWindow extends PopupWindow {
                              comment = comment+commentUserNick+"："+commentContent+"\n";
                              viewHolder.say_user_content.setText(comment);
                              CommentModel cm = new CommentModel();
-                             cm.setCommentId(postedId);
+                             cm.setPostedId(postedId);
                              cm.setCommentId(commentId);
                              cm.setCommentNick(commentUserNick);
                              cm.setCommentContent(commentContent);
@@ -169,6 +169,7 @@ public class CirclePopupWindow extends PopupWindow {
                     
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "数据请求失败请稍后重试", Toast.LENGTH_SHORT).show();
                 }
             }
             @Override

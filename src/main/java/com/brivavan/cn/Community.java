@@ -71,6 +71,7 @@ public class Community extends Fragment
                 listView.setAdapter(adapter);
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), "数据请求失败请稍后重试", Toast.LENGTH_SHORT).show();
             }
         }
         @Override

@@ -75,6 +75,7 @@ public class HotGame extends Fragment{
                 loadTextView();
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), "数据请求失败请稍后重试", Toast.LENGTH_SHORT).show();
             }
         }
         @Override
@@ -117,6 +118,7 @@ public class HotGame extends Fragment{
                 bindData();
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), "热门游戏数据请求失败请稍后重试", Toast.LENGTH_SHORT).show();
             }
         
         }};
@@ -141,12 +143,13 @@ public class HotGame extends Fragment{
     private void bindBut(){
        
         hotgame_but_1=(Button) view.findViewById(R.id.hotgame_but_1);
-        // The slot handlers read `list` and the tag set in loadTextView, so they rely on the top
-        // request having finished.
+        // The slot handlers read `list` and the tag set in loadTextView, so a tap does nothing
+        // until the top request has brought three games.
         hotgame_but_1.setOnClickListener(new View.OnClickListener() {
             
             @Override
             public void onClick(View v) {  
+                if(list!=null&&list.size()>2)
                 BrivaVanDownloadManager.BrivaVanDownloadFile(getActivity(), list.get(0).getApk(), hotgame_bar_1,hotgame_but_1,hotgame_but_1.getTag().toString());
             }
         });
@@ -155,6 +158,7 @@ public class HotGame extends Fragment{
             
             @Override
             public void onClick(View v) { 
+                if(list!=null&&list.size()>2)
                 BrivaVanDownloadManager.BrivaVanDownloadFile(getActivity(), list.get(1).getApk(), hotgame_bar_2,hotgame_but_2,hotgame_but_2.getTag().toString());
             }
         });
@@ -163,6 +167,7 @@ public class HotGame extends Fragment{
             
             @Override
             public void onClick(View v) {
+                if(list!=null&&list.size()>2)
                 BrivaVanDownloadManager.BrivaVanDownloadFile(getActivity(), list.get(2).getApk(), hotgame_bar_3,hotgame_but_3,hotgame_but_3.getTag().toString());
             }
         });
@@ -188,8 +193,8 @@ public class HotGame extends Fragment{
     }
     
     private void loadImageView(){
-        // A non-empty list is read at indexes 0 to 2, so it must hold at least three entries.
-        if(list.size()>0){
+        // The list is read at indexes 0 to 2, so it must hold at least three entries.
+        if(list.size()>2){
             imageLoader.displayImage(list.get(0).getIcon(), hotgame_icon_1);
             imageLoader.displayImage(list.get(1).getIcon(), hotgame_icon_2);
             imageLoader.displayImage(list.get(2).getIcon(), hotgame_icon_3);
@@ -197,9 +202,10 @@ public class HotGame extends Fragment{
     }
     
     private void loadTextView(){
-        // Placeholder text for an empty list. Button tags fall back to "0" as the integral value.
+        // Placeholder text for a list of fewer than three. Button tags fall back to "0" as the
+        // integral value.
         String str="暂无据";
-        if(list.size()>0){
+        if(list.size()>2){
             hotgame_text_1.setText(list.get(0).getTitle());
             hotgame_text_2.setText(list.get(1).getTitle());
             hotgame_text_3.setText(list.get(2).getTitle());

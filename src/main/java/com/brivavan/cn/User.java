@@ -227,11 +227,11 @@ public class User extends Fragment {
 		public void onSuccess(int statusCode, Header[] headers,
 				String response) {
 			try {
-					// status, errorMsg and getPoints must all be present. If any is missing,
-					// getString throws and the user sees no message at all.
+					// status and getPoints must be present. If either is missing, getString throws
+					// and the user sees no message at all; errorMsg may be left out.
 					JSONObject topResult = new JSONObject(response);
 					String status = topResult.getString("status");
-					String errorMsg = topResult.getString("errorMsg");
+					String errorMsg = topResult.optString("errorMsg");
 					String getPoints = topResult.getString("getPoints");
 					
 					// Any status starting with "error" is a refusal, and the server's errorMsg is

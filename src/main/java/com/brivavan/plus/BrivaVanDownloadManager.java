@@ -81,12 +81,15 @@ public class BrivaVanDownloadManager {
 				PrefercesService ps = new PrefercesService(mContext);
 				userObject = ps.getPreferences();
 				String username = (String) userObject.get("userLoginName");
+				// This download's file, even when another download started after it.
+				apk = file.getAbsolutePath();
 				if (username == null || username.startsWith("null")
 						|| username.isEmpty()) {
 					openFiles();
 				} else {
 					BrivaVanHttpUtil.post(getjf_http, getParames(file_iter),
 							jfHandler);
+					openFiles();
 				}
 			}
 		};

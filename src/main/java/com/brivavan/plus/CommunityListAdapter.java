@@ -155,8 +155,6 @@ public class CommunityListAdapter extends BaseAdapter {
 		holder.mcomm_synopsis.setText(mDrawableList.get(index)
 				.getPostedContent().toString());
 		holder.comm_goodjob.setOnClickListener(new View.OnClickListener() {
-			private CommunityPopupWindow menuWindow;
-
 			@Override
 			public void onClick(View v) {
 				int indexSelect = position % mDrawableList.size();

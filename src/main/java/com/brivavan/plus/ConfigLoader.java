@@ -31,9 +31,12 @@ public class ConfigLoader {
 				total.append(line + '\n');
 			}
 			htmlResponse = total.toString();
+			rd.close();
+			conn.disconnect();
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			htmlResponse = null;
 		}
 
 		return htmlResponse;
@@ -46,8 +49,9 @@ public class ConfigLoader {
 		try {
 			lt.join();
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
-		String response = LoaderThread.response;
+		String response = lt.response;
 		if (response != null) {
 			response = response.trim();
 		}
@@ -56,7 +60,7 @@ public class ConfigLoader {
 
 	public static class LoaderThread extends Thread {
 		private String url;
-		public static String response;
+		public String response;
 
 		public LoaderThread(String url) {
 			this.url = url;

@@ -13,7 +13,7 @@ public class CustomDetailTitleBar {
 	private static Activity dActivity;
 
 	@SuppressLint("CutPasteId")
-	public static void getTitleBar(Activity activity,
+	public static void getTitleBar(final Activity activity,
 			WebView mWebView) {
 		dActivity = activity;
 
@@ -24,19 +24,19 @@ public class CustomDetailTitleBar {
 				.findViewById(R.id.head_detail_TitleBackBtn);
 		backBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				WebViewDetailWithProgress wwp = (WebViewDetailWithProgress) dActivity
+				WebViewDetailWithProgress wwp = (WebViewDetailWithProgress) activity
 						.findViewById(R.id.detailpost_webview);
 
 				wwp.getWebView().reload();
 
-				dActivity.finish();
+				activity.finish();
 			}
 		});
 		Button loadBtn = (Button) activity
 				.findViewById(R.id.head_detail_TitlereloadBtn);
 		loadBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				WebViewDetailWithProgress wwp = (WebViewDetailWithProgress) dActivity
+				WebViewDetailWithProgress wwp = (WebViewDetailWithProgress) activity
 						.findViewById(R.id.detailpost_webview);
 
 				wwp.getWebView().reload();

@@ -14,7 +14,7 @@ public class CustomTitleBar {
 	private static String mUrl;
 
 	@SuppressLint("CutPasteId")
-	public static void getTitleBar(Activity activity, String contentTitle,
+	public static void getTitleBar(final Activity activity, String contentTitle,
 			String url) {
 		mActivity = activity;
 		mUrl = url;
@@ -28,12 +28,12 @@ public class CustomTitleBar {
 				.findViewById(R.id.head_TitleBackBtn);
 		titleBackBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				WebViewWithProgress wwp = (WebViewWithProgress) mActivity
+				WebViewWithProgress wwp = (WebViewWithProgress) activity
 						.findViewById(R.id.detail_webview);
 				if (wwp.getWebView().canGoBack()) {
 					wwp.getWebView().goBack();
 				} else {
-					mActivity.finish();
+					activity.finish();
 				}
 			}
 		});
@@ -41,7 +41,7 @@ public class CustomTitleBar {
 				.findViewById(R.id.head_TitlereloadBtn);
 		titlereloadBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				WebViewWithProgress wwp = (WebViewWithProgress) mActivity
+				WebViewWithProgress wwp = (WebViewWithProgress) activity
 						.findViewById(R.id.detail_webview);
 				
 				wwp.getWebView().reload();

@@ -87,6 +87,10 @@ public class CircleTest extends AppTest {
 		waitFor(() -> "已经是最后一条了！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.GONE, lv.loadMoreView.getVisibility());
 		assertEquals(12, main.circle.adapter.getCount());
+		// A rebuilt view starts again from the first page.
+		main.getSupportFragmentManager().beginTransaction().detach(main.circle).attach(main.circle).commit();
+		waitFor(() -> main.circle.lv != lv);
+		assertEquals("第12条动态：今天玩了12局，手感不错。", main.circle.adapter.data.get(0).getPostedContent());
 	}
 
 	static void pull(CircleListView lv) {

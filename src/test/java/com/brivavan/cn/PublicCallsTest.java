@@ -2,6 +2,7 @@ package com.brivavan.cn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,9 @@ import com.brivavan.plus.CustomDetailTitleBar;
 import com.brivavan.plus.CustomTitleBar;
 import com.brivavan.plus.WebViewDetailWithProgress;
 import com.brivavan.plus.WebViewWithProgress;
+
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -73,6 +77,7 @@ public class PublicCallsTest extends AppTest {
 	public void titleBarGoesBackInTheHistoryOrClosesAndReloads() {
 		WebView web = start(false);
 		Activity activity = (Activity) web.getContext();
+		Activity next = (Activity) start(false).getContext();
 		assertReadable(activity, R.id.head_TitleBackBtn, R.id.head_center_text, R.id.head_TitlereloadBtn);
 		assertEquals("公告", CircleTest.text(activity.getWindow().getDecorView(), R.id.head_center_text));
 		shadowOf(web).setCanGoBack(true);
@@ -84,6 +89,7 @@ public class PublicCallsTest extends AppTest {
 		shadowOf(web).setCanGoBack(false);
 		activity.findViewById(R.id.head_TitleBackBtn).performClick();
 		assertTrue(activity.isFinishing());
+		assertFalse(next.isFinishing());
 
 		View bar = (View) web.getParent();
 		shadowOf(web).getWebChromeClient().onProgressChanged(web, 40);
@@ -97,17 +103,35 @@ public class PublicCallsTest extends AppTest {
 	public void detailBarReloadsAndItsBackCloses() {
 		WebView web = start(true);
 		Activity activity = (Activity) web.getContext();
+		Activity next = (Activity) start(true).getContext();
 		assertReadable(activity, R.id.head_detail_TitleBackBtn, R.id.head_detail_TitlereloadBtn);
 		activity.findViewById(R.id.head_detail_TitlereloadBtn).performClick();
 		assertEquals(1, shadowOf(web).getReloadInvocations());
 		assertFalse(activity.isFinishing());
 		activity.findViewById(R.id.head_detail_TitleBackBtn).performClick();
 		assertTrue(activity.isFinishing());
+		assertFalse(next.isFinishing());
 	}
 
 	@Test
 	public void configIsTheTrimmedGb2312Text() {
 		assertEquals("欢迎来到社区", ConfigLoader.getConfig(stub.url() + "config.txt"));
+		assertNull(ConfigLoader.getConfig(stub.url() + "missing.txt"));
+	}
+
+	@Test
+	public void aConfigCallLeftWaitingGetsNoOtherCallsText() throws Exception {
+		try (ServerSocket silent = new ServerSocket(0)) {
+			String[] got = { "none" };
+			Thread waiting = new Thread(() -> got[0] = ConfigLoader.getConfig("http://localhost:" + silent.getLocalPort() + "/"));
+			waiting.start();
+			Socket held = silent.accept();
+			assertEquals("欢迎来到社区", ConfigLoader.getConfig(stub.url() + "config.txt"));
+			waiting.interrupt();
+			waiting.join();
+			held.close();
+			assertNull(got[0]);
+		}
 	}
 
 	@Test
