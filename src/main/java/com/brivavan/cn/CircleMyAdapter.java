@@ -121,8 +121,6 @@ public class CircleMyAdapter extends BaseAdapter {
 					.findViewById(R.id.like_count);
 			mHolder.say_user_content = (TextView) convertView
 					.findViewById(R.id.say_user_content);
-			mHolder.say_user_content = (TextView) convertView
-					.findViewById(R.id.say_user_content);
 			mHolder.button = (ImageButton) convertView
 					.findViewById(R.id.imgButton);
 			mHolder.like_panel = (LinearLayout) convertView
@@ -222,14 +220,14 @@ public class CircleMyAdapter extends BaseAdapter {
 		 popupWindow.isShowing();
 		 btn_pop_close.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					popupWindow.dismiss();
 				}
 			});
 		 ll_pop_link.setOnClickListener(new View.OnClickListener() {
 			 
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 
 					// The context must be an Activity; otherwise this cast throws.
 					Activity at = (Activity) context;
@@ -250,7 +248,7 @@ public class CircleMyAdapter extends BaseAdapter {
 			});
 		 ll_pop_say.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					 Activity at = (Activity) context;
 					 try{
 						 Map<String, String> userObject = new  PrefercesService(at).getPreferences();
@@ -274,12 +272,12 @@ public class CircleMyAdapter extends BaseAdapter {
 			});
 	 }
 
-	private void imageBrower(int position, ArrayList<FileModel> urls2) {
+	private void imageBrower(int position, ArrayList<FileModel> files) {
 		// Paths are copied in list order, so the tapped grid index matches image_index in the
 		// pager.
-		String[] urls = new String[urls2.size()];
-		for (int i = 0; i < urls2.size(); i++) {
-			urls[i] = urls2.get(i).getFilePath();
+		String[] urls = new String[files.size()];
+		for (int i = 0; i < files.size(); i++) {
+			urls[i] = files.get(i).getFilePath();
 		}
 		Intent intent = new Intent(context, ImagePagerActivity.class);
 		intent.putExtra("image_urls", urls);
@@ -359,10 +357,10 @@ public class CircleMyAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			// getLocationOnScreen fills index 0 with x and index 1 with y.
-			int []arrayOfInt = new int[2];
-			v.getLocationOnScreen(arrayOfInt);
-			int x = arrayOfInt[0];
-			int y = arrayOfInt[1];
+			int[] location = new int[2];
+			v.getLocationOnScreen(location);
+			int x = location[0];
+			int y = location[1];
 			showPop(v,x, y,position,viewHolder);
 		}
 		
