@@ -86,9 +86,8 @@ public class CirclePicActivity extends Activity{
 	}
 	
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KeyEvent.KEYCODE_BACK; back closes the screen and the event is reported as
-		// unhandled.
-		if(keyCode==4){
+		// Back closes the screen and the event is reported as unhandled.
+		if(keyCode==KeyEvent.KEYCODE_BACK){
 			finish();
 			return false;
 		}
