@@ -324,15 +324,13 @@ public class HotGame extends Fragment{
             holder.integral_val =getDate().get(position).get("integral").toString();
             holder.apk_url =getDate().get(position).get("apk").toString();
             imageLoader.displayImage(getDate().get(position).get("icon").toString(), holder.imageView);
-            // Final copy so the anonymous listener can capture the holder.
-            final ViewHolder holder1 = holder;
             // The listener is replaced on every bind, so a recycled row never keeps the previous
             // item's click.
             holder.btn_down.setOnClickListener(new View.OnClickListener() {
                 
                 @Override
                 public void onClick(View v) {     
-                    BrivaVanDownloadManager.BrivaVanDownloadFile(getActivity(), holder1.apk_url, holder1.pgbar,holder1.btn_down,holder1.integral_val);
+                    BrivaVanDownloadManager.BrivaVanDownloadFile(getActivity(), holder.apk_url, holder.pgbar,holder.btn_down,holder.integral_val);
                 }
             });
             return convertView;

@@ -80,7 +80,7 @@ public class BrivaVanDownloadManager {
 
 				PrefercesService ps = new PrefercesService(mContext);
 				userObject = ps.getPreferences();
-				String username = (String) userObject.get("userLoginName");
+				String username = userObject.get("userLoginName");
 				// This download's file, even when another download started after it.
 				apk = file.getAbsolutePath();
 				if (username == null || username.startsWith("null")
@@ -161,8 +161,7 @@ public class BrivaVanDownloadManager {
 		boolean sdCardExist = Environment.getExternalStorageState().equals(
 				android.os.Environment.MEDIA_MOUNTED);
 		if (sdCardExist) {
-			File sdDir = null;
-			sdDir = Environment.getExternalStorageDirectory();
+			File sdDir = Environment.getExternalStorageDirectory();
 			Dir = sdDir.toString() + "/BrivaVanDownloads/Apk/";
 			File path = new File(Dir);
 			if (!path.exists()) {

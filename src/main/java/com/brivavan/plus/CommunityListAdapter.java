@@ -23,7 +23,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.brivavan.cn.CommunityPopupWindow;
 import com.brivavan.cn.LoginActivity;
 import com.brivavan.cn.R;
-import com.brivavan.model.CommunityFile;
 import com.brivavan.model.Communitys;
 
 import java.util.ArrayList;
@@ -145,8 +144,8 @@ public class CommunityListAdapter extends BaseAdapter {
 
 		int index = position % mDrawableList.size();
 
-		mimageLoader.displayImage(((CommunityFile) mDrawableList.get(index)
-				.getPostedFiles().get(0)).getFilePath().toString(),
+		mimageLoader.displayImage(mDrawableList.get(index)
+				.getPostedFiles().get(0).getFilePath().toString(),
 				holder.mcomm_img);
 		holder.mcomm_title.setText(mDrawableList.get(index).getPostedTitle()
 				.toString());
@@ -170,9 +169,9 @@ public class CommunityListAdapter extends BaseAdapter {
 						(View) view.findViewById(R.id.community_main), Gravity.CENTER
 								| Gravity.BOTTOM, 0, 0);
 				if (userObject.get("userLoginName") != null
-						&& !((String) userObject.get("userLoginName"))
+						&& !userObject.get("userLoginName")
 								.startsWith("null")
-						&& !((String) userObject.get("userLoginName"))
+						&& !userObject.get("userLoginName")
 								.isEmpty()) {
 
 					if (like.endsWith("0")) {
@@ -211,9 +210,8 @@ public class CommunityListAdapter extends BaseAdapter {
 								.show();
 						community.setPostedLike(topResult.get("likeCount").toString());
 						community.setToDayUserLikeCount("1");
-						TextView myTv = holder.comm_link;
-						if (myTv != null) {
-							myTv.setText(community.getPostedLike());
+						if (holder.comm_link != null) {
+							holder.comm_link.setText(community.getPostedLike());
 							Toast.makeText(mContext, "成功点赞~~~",
 									Toast.LENGTH_SHORT).show();
 						}
