@@ -33,8 +33,8 @@ public class BrivaVanDownloadManager {
 
 	public static void BrivaVanDownloadFile(final Context context,
 			String path, final ProgressBar pbar, final Button down,
-			final String file_iter) {
-		integral_value = file_iter;
+			final String integral_val) {
+		integral_value = integral_val;
 		String file_Name = path.substring(path.lastIndexOf("/") + 1,
 				path.length());
 		apk = getSDPath(context) + file_Name;
@@ -87,7 +87,7 @@ public class BrivaVanDownloadManager {
 						|| username.isEmpty()) {
 					openFiles();
 				} else {
-					BrivaVanHttpUtil.post(getjf_http, getParames(file_iter),
+					BrivaVanHttpUtil.post(getjf_http, getParames(integral_val),
 							jfHandler);
 					openFiles();
 				}
@@ -97,8 +97,8 @@ public class BrivaVanDownloadManager {
 
 	}
 
-	private static RequestParams getParames(String result_bitmap) {
-		int integral = Integer.parseInt(result_bitmap);
+	private static RequestParams getParames(String integral_val) {
+		int integral = Integer.parseInt(integral_val);
 		PrefercesService ps = new PrefercesService(mContext);
 		userObject = ps.getPreferences();
 		RequestParams params = new RequestParams();

@@ -61,7 +61,7 @@ public class CommunityListAdapter extends BaseAdapter {
 	private int mFirstPosition;// 首个展示的元素position
 
 	private View view;
-	private List<Communitys> mDrawableList = new ArrayList<Communitys>();
+	private List<Communitys> mCommunityList = new ArrayList<Communitys>();
 	private LayoutInflater mInflater;
 	private ListView mListView;
 	private Animation animation;
@@ -80,8 +80,8 @@ public class CommunityListAdapter extends BaseAdapter {
 	};
 
 	public CommunityListAdapter(Context context, View view, ListView listView,
-			List<Communitys> lstDrawables, ImageLoader mimageloader, int length) {
-		mDrawableList.addAll(lstDrawables);
+			List<Communitys> communityList, ImageLoader mimageloader, int length) {
+		mCommunityList.addAll(communityList);
 		mLength = length;
 		mInflater = LayoutInflater.from(context);
 		mContext = context;
@@ -103,7 +103,7 @@ public class CommunityListAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return mDrawableList.get(position % mDrawableList.size());
+		return mCommunityList.get(position % mCommunityList.size());
 	}
 
 	@Override
@@ -142,23 +142,23 @@ public class CommunityListAdapter extends BaseAdapter {
 
 		convertView.setTag(holder);
 
-		int index = position % mDrawableList.size();
+		int index = position % mCommunityList.size();
 
-		mimageLoader.displayImage(mDrawableList.get(index)
+		mimageLoader.displayImage(mCommunityList.get(index)
 				.getPostedFiles().get(0).getFilePath().toString(),
 				holder.mcomm_img);
-		holder.mcomm_title.setText(mDrawableList.get(index).getPostedTitle()
+		holder.mcomm_title.setText(mCommunityList.get(index).getPostedTitle()
 				.toString());
-		holder.comm_link.setText(mDrawableList.get(index).getPostedLike()
+		holder.comm_link.setText(mCommunityList.get(index).getPostedLike()
 				.toString());
-		holder.mcomm_synopsis.setText(mDrawableList.get(index)
+		holder.mcomm_synopsis.setText(mCommunityList.get(index)
 				.getPostedContent().toString());
 		holder.comm_goodjob.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int indexSelect = position % mDrawableList.size();
+				int indexSelect = position % mCommunityList.size();
 
-				String like = mDrawableList.get(indexSelect)
+				String like = mCommunityList.get(indexSelect)
 						.getToDayUserLikeCount().toString();
 				PrefercesService ps = new PrefercesService(mContext);
 				userObject = ps.getPreferences();
@@ -175,7 +175,7 @@ public class CommunityListAdapter extends BaseAdapter {
 								.isEmpty()) {
 
 					if (like.endsWith("0")) {
-						getLike(mDrawableList.get(indexSelect), userObject.get("userLoginName"), holder);
+						getLike(mCommunityList.get(indexSelect), userObject.get("userLoginName"), holder);
 					} else {
 						Toast.makeText(mContext, "您已赞过该文章~~~",
 								Toast.LENGTH_SHORT).show();
