@@ -14,50 +14,50 @@ import org.json.JSONObject;
 public class AppListModelPlus {
 	public static List<HomeTop> getAppList(JSONArray result) {
 		
-		JSONObject jsonObject2;
+		JSONObject jsonObject;
 
 		List<HomeTop> homeTops = new ArrayList<HomeTop>();
 		
 		for(int i = 0; i < result.length(); i++) {
 			// Every element must be a JSON object, since anything else fails this cast. An empty
 			// array yields an empty list.
-			jsonObject2 = (JSONObject)result.opt(i);
+			jsonObject = (JSONObject)result.opt(i);
 			
 			HomeTop homeTop = new HomeTop();
 			//设置标题
 			try {
 				// Each field has its own try so one absent key does not blank the others.
-				homeTop.setTitle(jsonObject2.getString("title"));
+				homeTop.setTitle(jsonObject.getString("title"));
 			} catch (JSONException e) {
 				homeTop.setTitle("暂无数据");
 			}
 			//设置描述
 			try {
-				homeTop.setDescribe(jsonObject2.getString("describe"));
+				homeTop.setDescribe(jsonObject.getString("describe"));
 			} catch (JSONException e) {
 				homeTop.setDescribe("暂无数据");
 			}
 			//设置文字关系
 			try {
-				homeTop.setText(jsonObject2.getString("text"));
+				homeTop.setText(jsonObject.getString("text"));
 			} catch (JSONException e) {
 				homeTop.setText("暂无数据");
 			}
 			//设置积分
 			try {
-				homeTop.setIntegral(jsonObject2.getString("integral"));
+				homeTop.setIntegral(jsonObject.getString("integral"));
 			} catch (JSONException e) {
 				homeTop.setIntegral("暂无数据");
 			}
 			//设置图标
 			try {
-				homeTop.setIcon(jsonObject2.getString("icon"));
+				homeTop.setIcon(jsonObject.getString("icon"));
 			} catch (JSONException e) {
 				homeTop.setIcon("暂无数据");
 			}
 			
 			try {
-				homeTop.setApk(jsonObject2.getString("apk"));
+				homeTop.setApk(jsonObject.getString("apk"));
 			} catch (JSONException e) {
 				homeTop.setApk("暂无数据");
 			}
@@ -70,30 +70,30 @@ public class AppListModelPlus {
 	
 	public static List<ModelPlus> getAppComList(JSONArray result) {
 		
-		JSONObject jsonObject2;
+		JSONObject jsonObject;
 
 		List<ModelPlus> modelPlusList = new ArrayList<ModelPlus>();
 		
 		for(int i = 0; i < result.length(); i++) {
-			jsonObject2 = (JSONObject)result.opt(i);
+			jsonObject = (JSONObject)result.opt(i);
 			
 			ModelPlus modelPlus = new ModelPlus();
 			
 			//设置标题
 			try {
-				modelPlus.setTitle(jsonObject2.getString("title"));
+				modelPlus.setTitle(jsonObject.getString("title"));
 			} catch (JSONException e) {
 				modelPlus.setTitle("暂无数据");
 			}
 			//设置描述
 			try {
-				modelPlus.setDescribe(jsonObject2.getString("describe"));
+				modelPlus.setDescribe(jsonObject.getString("describe"));
 			} catch (JSONException e) {
 				modelPlus.setDescribe("暂无数据");
 			}
 			//设置积分
 			try {
-				modelPlus.setIntegral(jsonObject2.getString("integral"));
+				modelPlus.setIntegral(jsonObject.getString("integral"));
 			} catch (JSONException e) {
 				// Integral falls back to "0", not the text placeholder, which keeps the value
 				// usable as a number.
@@ -101,25 +101,25 @@ public class AppListModelPlus {
 			}
 			//设置文字关系
 			try {
-				modelPlus.setText(jsonObject2.getString("text"));
+				modelPlus.setText(jsonObject.getString("text"));
 			} catch (JSONException e) {
 				modelPlus.setText("暂无数据");
 			}
 			//设置图标
 			try {
-				modelPlus.setIcon(jsonObject2.getString("icon"));
+				modelPlus.setIcon(jsonObject.getString("icon"));
 			} catch (JSONException e) {
 				modelPlus.setIcon("暂无数据");
 			}
 			
 			try {
-				modelPlus.setApk(jsonObject2.getString("apk"));
+				modelPlus.setApk(jsonObject.getString("apk"));
 			} catch (JSONException e) {
 				modelPlus.setApk("暂无数据");
 			}
 			
 			try {
-				modelPlus.setImg(jsonObject2.getString("img"));
+				modelPlus.setImg(jsonObject.getString("img"));
 			} catch (JSONException e) {
 				modelPlus.setImg("暂无数据");
 			}
@@ -133,24 +133,24 @@ public class AppListModelPlus {
 	 */
 	public static List<Communitys> getCommunityList(JSONArray result) {
 		
-		JSONObject jsonObject2;
+		JSONObject jsonObject;
 
 		List<Communitys> communitys = new ArrayList<Communitys>();
 		
 		for(int i = 0; i < result.length(); i++) {
-			jsonObject2 = (JSONObject)result.opt(i);
+			jsonObject = (JSONObject)result.opt(i);
 			
 			Communitys obj = new Communitys();
 			
 			//设置动态id
 			try {
-				obj.setPostedId(jsonObject2.getString("postedId"));
+				obj.setPostedId(jsonObject.getString("postedId"));
 			} catch (JSONException e) {
 				obj.setPostedId("暂无数据");
 			}
 			//动态赞
 			try {
-				String postedLike = jsonObject2.getString("postedLike");
+				String postedLike = jsonObject.getString("postedLike");
 				// An empty like count is normalised to "0", the same as when the key is absent.
 				if(postedLike == null || postedLike.equals("")) {
 					postedLike = "0";
@@ -161,19 +161,19 @@ public class AppListModelPlus {
 			}
 			//动态标题
 			try {
-				obj.setPostedTitle(jsonObject2.getString("postedTitle"));
+				obj.setPostedTitle(jsonObject.getString("postedTitle"));
 			} catch (JSONException e) {
 				obj.setPostedTitle("暂无数据");
 			}
 			//动态内容
 			try {
-				obj.setPostedContent(jsonObject2.getString("postedContent"));
+				obj.setPostedContent(jsonObject.getString("postedContent"));
 			} catch (JSONException e) {
 				obj.setPostedContent("暂无数据");
 			}
 			//今日用户赞投
 			try {
-				obj.setToDayUserLikeCount(jsonObject2.getString("toDayUserLikeCount"));
+				obj.setToDayUserLikeCount(jsonObject.getString("toDayUserLikeCount"));
 			} catch (JSONException e) {
 				obj.setToDayUserLikeCount("暂无数据");
 			}
@@ -183,7 +183,7 @@ public class AppListModelPlus {
 			List<CommunityFile> files = new ArrayList<CommunityFile>();
 			//动态相关文件集合
 			try {
-				JSONArray arr = jsonObject2.getJSONArray("files");
+				JSONArray arr = jsonObject.getJSONArray("files");
 				// Attachments are parsed with the same rules: each field falls back to the
 				// placeholder on its own.
 				files = AppListModelPlus.getCommunityFileList(arr);
@@ -202,47 +202,47 @@ public class AppListModelPlus {
 	 */
 	public static List<CommunityFile> getCommunityFileList(JSONArray result) {
 		
-		JSONObject jsonObject2;
+		JSONObject jsonObject;
 
 		List<CommunityFile> models = new ArrayList<CommunityFile>();
 		
 		for(int i = 0; i < result.length(); i++) {
-			jsonObject2 = (JSONObject)result.opt(i);
+			jsonObject = (JSONObject)result.opt(i);
 			
 			CommunityFile model = new CommunityFile();
 			//设置文件编号
 			try {
-				model.setFileId(jsonObject2.getString("fileId"));
+				model.setFileId(jsonObject.getString("fileId"));
 			} catch (JSONException e) {
 				model.setFileId("暂无数据");
 			}
 			//文件url地址
 			try {
-				model.setFilePath(jsonObject2.getString("filePath"));
+				model.setFilePath(jsonObject.getString("filePath"));
 			} catch (JSONException e) {
 				model.setFilePath("暂无数据");
 			}
 			//文件类型
 			try {
-				model.setFileType(jsonObject2.getString("fileType"));
+				model.setFileType(jsonObject.getString("fileType"));
 			} catch (JSONException e) {
 				model.setFileType("暂无数据");
 			}
 			//文件格式
 			try {
-				model.setFileSuffix(jsonObject2.getString("fileSuffix"));
+				model.setFileSuffix(jsonObject.getString("fileSuffix"));
 			} catch (JSONException e) {
 				model.setFileSuffix("暂无数据");
 			}
 			//文件名字
 			try {
-				model.setFileName(jsonObject2.getString("fileName"));
+				model.setFileName(jsonObject.getString("fileName"));
 			} catch (JSONException e) {
 				model.setFileName("暂无数据");
 			}
 			//文件大小
 			try {
-				model.setFileSize(jsonObject2.getString("fileSize"));
+				model.setFileSize(jsonObject.getString("fileSize"));
 			} catch (JSONException e) {
 				model.setFileSize("暂无数据");
 			}
@@ -257,49 +257,49 @@ public class AppListModelPlus {
 	 */
 	public static List<PeckGifts> getPeckGiftsList(JSONArray result) {
 		
-		JSONObject jsonObject2;
+		JSONObject jsonObject;
 
 		List<PeckGifts> models = new ArrayList<PeckGifts>();
 		
 		for(int i = 0; i < result.length(); i++) {
 			// Gift entries follow the same rule: every missing field becomes the placeholder text,
 			// including the code and price.
-			jsonObject2 = (JSONObject)result.opt(i);
+			jsonObject = (JSONObject)result.opt(i);
 			
 			PeckGifts model = new PeckGifts();
 			//设置礼包id
 			try {
-				model.setGiftsId(jsonObject2.getString("giftsId"));
+				model.setGiftsId(jsonObject.getString("giftsId"));
 			} catch (JSONException e) {
 				model.setGiftsId("暂无数据");
 			}
 			//礼包名称
 			try {
-				model.setGiftsName(jsonObject2.getString("giftsName"));
+				model.setGiftsName(jsonObject.getString("giftsName"));
 			} catch (JSONException e) {
 				model.setGiftsName("暂无数据");
 			}
 			//礼包描述
 			try {
-				model.setGiftsDesc(jsonObject2.getString("giftsDesc"));
+				model.setGiftsDesc(jsonObject.getString("giftsDesc"));
 			} catch (JSONException e) {
 				model.setGiftsDesc("暂无数据");
 			}
 			//礼包code
 			try {
-				model.setGiftsCode(jsonObject2.getString("giftsCode"));
+				model.setGiftsCode(jsonObject.getString("giftsCode"));
 			} catch (JSONException e) {
 				model.setGiftsCode("暂无数据");
 			}
 			//礼包应用
 			try {
-				model.setGiftsApp(jsonObject2.getString("giftsApp"));
+				model.setGiftsApp(jsonObject.getString("giftsApp"));
 			} catch (JSONException e) {
 				model.setGiftsApp("暂无数据");
 			}
 			//礼包价格
 			try {
-				model.setGiftsPrice(jsonObject2.getString("giftsPrice"));
+				model.setGiftsPrice(jsonObject.getString("giftsPrice"));
 			} catch (JSONException e) {
 				model.setGiftsPrice("暂无数据");
 			}
