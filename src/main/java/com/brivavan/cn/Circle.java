@@ -61,7 +61,7 @@ public class Circle extends Fragment {
 		iv.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Map<String, String> userObject = new PrefercesService(getActivity()).getPreferences();
 				// A stored name that is missing, empty or starting with "null" counts as logged
 				// out.
